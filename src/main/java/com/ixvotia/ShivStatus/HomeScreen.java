@@ -119,10 +119,11 @@ public class HomeScreen extends AppCompatActivity {
 
 
     /**
-     * Calls itself again from both end and cancel, so the Tada loop on btnAlert has no stopping
-     * point of its own.
+     * Calls itself again from both end and cancel, so the Tada loop on btnAlert stops only once
+     * the screen is destroyed.
      */
     private void onAlertAnimations() {
+        if (isDestroyed()) return;
         YoYo.with(Techniques.Tada)
                 .withListener(new Animator.AnimatorListener() {
                     @Override
@@ -286,9 +287,11 @@ public class HomeScreen extends AppCompatActivity {
     /**
      * Pulse cycle, one button at a time: firstAnim on btnRate, SecondAnim on btnshare, ThirdAnim
      * on btnImg, FourAnim on btnMore, FiveAnim on btnPopuler, then back to firstAnim. Each step
-     * starts the next from both end and cancel, so cancelling a pulse does not stop the cycle.
+     * starts the next from both end and cancel, so cancelling a pulse does not stop the cycle;
+     * it stops at firstAnim once the screen is destroyed.
      */
     private void firstAnim(){
+        if (isDestroyed()) return;
         YoYo.with(Techniques.Pulse)
                 .withListener(new Animator.AnimatorListener() {
                     @Override
@@ -463,7 +466,7 @@ public class HomeScreen extends AppCompatActivity {
                 } catch (Exception e) {
                     Intent i = new Intent("android.intent.action.VIEW");
                     i.setData(Uri.parse(userManager.AdsUrl));
-                    startActivity(i);
+                    startActivity(Intent.createChooser(i, null));
                 }
             }
         });
@@ -478,7 +481,7 @@ public class HomeScreen extends AppCompatActivity {
                 } catch (Exception e) {
                     Intent i = new Intent("android.intent.action.VIEW");
                     i.setData(Uri.parse(userManager.AdsUrl));
-                    startActivity(i);
+                    startActivity(Intent.createChooser(i, null));
                 }
             }
         });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,6 +25,7 @@ import com.ixvotia.ShivStatus.utils.userManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -33,16 +35,34 @@ public class HomeScreenTest extends AppTest {
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.ixvotia.ShivStatus";
     private static final int[] BUTTONS = {R.id.btnshare, R.id.btnRate, R.id.btnImg, R.id.btnMore, R.id.btnPopuler};
 
+    private ActivityController<HomeScreen> screen;
     private HomeScreen home;
 
     @Before
     public void openHome() {
-        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        screen = Robolectric.buildActivity(HomeScreen.class).setup();
+        home = screen.get();
+    }
+
+    private static void runFor(final int seconds) {
+        for (int second = 0; second < seconds; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     private Intent tap(final View view) {
         view.performClick();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** From here on, only an app for the given kind of intent can be started. */
+    private void onlyOpenedBy(final Intent intent) {
+        shadowOf(home.getApplication()).checkActivities(true);
+        final ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "app";
+        app.activityInfo.name = "App";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     private static void assertSharesStoreLink(final Intent chooser) {
@@ -63,9 +83,15 @@ public class HomeScreenTest extends AppTest {
         for (final int id : BUTTONS) {
             assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
         }
-        for (int second = 0; second < 15; second++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        runFor(15);
+    }
+
+    @Test
+    public void animationsStopOnceTheScreenIsDestroyed() {
+        runFor(5);
+        screen.pause().stop().destroy();
+        runFor(25); // the pulse cycle ends its round first
+        assertEquals(0, AnimationHandler.getAnimationCount());
     }
 
     @Test
@@ -84,12 +110,7 @@ public class HomeScreenTest extends AppTest {
     public void rateOpensTheMarketOrElseTheStorePage() {
         assertEquals(Uri.parse("market://details?id=com.ixvotia.ShivStatus"), tap(home.findViewById(R.id.btnRate)).getData());
 
-        shadowOf(home.getApplication()).checkActivities(true);
-        final ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_PAGE)), browser);
+        onlyOpenedBy(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_PAGE)));
         assertEquals(Uri.parse(STORE_PAGE), tap(home.findViewById(R.id.btnRate)).getData());
     }
 
@@ -126,6 +147,12 @@ public class HomeScreenTest extends AppTest {
             final Intent open = tap(view);
             assertEquals(Intent.ACTION_VIEW, open.getAction());
             assertEquals(Uri.parse(userManager.AdsUrl), open.getData());
+        }
+        onlyOpenedBy(new Intent(Intent.ACTION_CHOOSER)); // no app opens the link: the chooser says so
+        for (final View view : new View[]{promo, popup.findViewById(R.id.btnOk)}) {
+            final Intent chooser = tap(view);
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals(Uri.parse(userManager.AdsUrl), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
         }
         popup.findViewById(R.id.btnBack).performClick();
         assertFalse(popup.isShowing());
