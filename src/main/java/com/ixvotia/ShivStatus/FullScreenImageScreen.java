@@ -53,6 +53,7 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
     /**
      * Public and static so other classes can reach it. Each onCreate replaces it with a handler
      * bound to the newest instance, so a message sent later updates that instance's views.
+     * onDestroy clears it, so it does not keep a closed screen.
      */
     public static Handler mHandler;
     Typeface _font;
@@ -163,6 +164,8 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
         mHandler = new Handler(new android.os.Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                    // A result that comes after the screen closed has no window to show on.
+                    if (isDestroyed()) return false;
                     // Any message hides the spinner. Only codes 101 and 100 also show a result
                     // dialog; any other code shows nothing.
                     _progressView.setVisibility(View.GONE);
@@ -237,5 +240,11 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler = null;
     }
 }

@@ -30,6 +30,7 @@ import com.ixvotia.ShivStatus.utils.userManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,16 +49,17 @@ public class ImageScreensTest extends AppTest {
         return SkUtils.drawableToBitmap(((ImageView) screen.findViewById(R.id.imageId)).getDrawable());
     }
 
-    private static FullScreenImageScreen openImage(final String url) {
+    private static ActivityController<FullScreenImageScreen> openImage(final String url) {
         final Intent intent = new Intent().putExtra("imgUrl", url);
-        return Robolectric.buildActivity(FullScreenImageScreen.class, intent).setup().get();
+        return Robolectric.buildActivity(FullScreenImageScreen.class, intent).setup();
     }
 
-    private static FullScreenImageScreen openLoadedImage() {
-        final FullScreenImageScreen screen = openImage(IMAGES + "status1.png");
+    private static ActivityController<FullScreenImageScreen> openLoadedImage() {
+        final ActivityController<FullScreenImageScreen> opened = openImage(IMAGES + "status1.png");
+        final FullScreenImageScreen screen = opened.get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ProgressFrame).getVisibility());
         assertTrue(waitFor(() -> screen.findViewById(R.id.ProgressFrame).getVisibility() == View.GONE, 10000));
-        return screen;
+        return opened;
     }
 
     private static String resultMessage() {
@@ -96,7 +98,7 @@ public class ImageScreensTest extends AppTest {
 
     @Test
     public void imageThatIsNotServedKeepsTheSpinnerAndTheButtonsDoNothing() {
-        final FullScreenImageScreen screen = openImage(IMAGES + "missing.png");
+        final FullScreenImageScreen screen = openImage(IMAGES + "missing.png").get();
         waitFor(() -> false, 2000);
         for (final int button : new int[]{R.id.btndown, R.id.btnshare, R.id.btnsetwall}) {
             screen.findViewById(button).performClick();
@@ -110,7 +112,7 @@ public class ImageScreensTest extends AppTest {
 
     @Test
     public void saveAsksThenWritesThePicture() {
-        final FullScreenImageScreen screen = openLoadedImage();
+        final FullScreenImageScreen screen = openLoadedImage().get();
         screen.findViewById(R.id.btndown).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("Are You Sure You Want To Download Image ?", ((TextView) popup.findViewById(R.id.txt1)).getText().toString());
@@ -134,7 +136,7 @@ public class ImageScreensTest extends AppTest {
     public void saveThatFailsHidesTheSpinnerWithoutADialog() throws Exception {
         savedFolder().getParentFile().mkdirs();
         assertTrue(savedFolder().createNewFile()); // a file where the folder should be
-        final FullScreenImageScreen screen = openLoadedImage();
+        final FullScreenImageScreen screen = openLoadedImage().get();
         screen.findViewById(R.id.btndown).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ProgressFrame).getVisibility());
@@ -144,7 +146,7 @@ public class ImageScreensTest extends AppTest {
 
     @Test
     public void shareSendsThePictureThroughTheFileProvider() throws Exception {
-        final FullScreenImageScreen screen = openLoadedImage();
+        final FullScreenImageScreen screen = openLoadedImage().get();
         screen.findViewById(R.id.btnshare).performClick();
         final Intent chooser = shadowOf(screen).getNextStartedActivity();
         final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -161,10 +163,22 @@ public class ImageScreensTest extends AppTest {
 
     @Test
     public void wallpaperIsSetToThePicture() {
-        final FullScreenImageScreen screen = openLoadedImage();
+        final FullScreenImageScreen screen = openLoadedImage().get();
         screen.findViewById(R.id.btnsetwall).performClick();
         assertEquals("Wallpaper set successfully!!", resultMessage());
         assertEquals(shown(screen).getWidth(), shadowOf(WallpaperManager.getInstance(screen)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+    }
+
+    @Test
+    public void wallpaperSetAfterTheScreenClosedShowsNoDialog() {
+        final ActivityController<FullScreenImageScreen> opened = openLoadedImage();
+        final FullScreenImageScreen screen = opened.get();
+        screen.findViewById(R.id.btnsetwall).performClick();
+        opened.pause().stop().destroy();
+        assertNull(FullScreenImageScreen.mHandler);
+        assertTrue(waitFor(() -> shadowOf(WallpaperManager.getInstance(screen)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null, 10000));
+        waitFor(() -> false, 500);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -175,7 +189,7 @@ public class ImageScreensTest extends AppTest {
         AdsClass.initAds(list);
         AdsClassAlterNative.initAds(list);
         assertTrue(((ViewGroup) list.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
-        final FullScreenImageScreen image = openImage(IMAGES + "status1.png");
+        final FullScreenImageScreen image = openImage(IMAGES + "status1.png").get();
         assertTrue(((ViewGroup) image.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
 
         list.findViewById(R.id.btnGift).performClick();

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 
 import androidx.core.content.FileProvider;
 
@@ -99,7 +100,7 @@ public class SkUtils {
                     e.printStackTrace();
                     what = FAILED;
                 }
-                FullScreenImageScreen.mHandler.sendEmptyMessage(what);
+                sendResult(what);
             }
         }).start();
     }
@@ -116,9 +117,17 @@ public class SkUtils {
                     e.printStackTrace();
                     what = FAILED;
                 }
-                FullScreenImageScreen.mHandler.sendEmptyMessage(what);
+                sendResult(what);
             }
         }).start();
+    }
+
+    /** Drops the result when FullScreenImageScreen has closed and cleared its handler. */
+    private static void sendResult(final int what) {
+        final Handler handler = FullScreenImageScreen.mHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(what);
+        }
     }
 
     private static void writeJpeg(final Bitmap bitmap, final File file) throws IOException {
