@@ -85,8 +85,9 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         boolean permission = false;
         if (requestCode == READ_WRITE_STORAGE) {
-            permission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            this.isPermissionGranted(permission, permissions[0]);
+            // An interrupted request gives empty arrays; it counts as not granted.
+            permission = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            this.isPermissionGranted(permission, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
@@ -125,7 +126,8 @@ public class MainActivity extends AppCompatActivity {
                     userManager.AdsImage = jsonObject.getString("AdsImage");
                     userManager.appUpDate = jsonObject.getInt("appUpDate");
                     final JSONArray ListCater = jsonObject.getJSONArray("CatImage");
-                    // every third slot holds a "-1" placeholder entry
+                    // every third slot holds a "-1" placeholder entry; a second load replaces the first
+                    userManager.RingTons.clear();
                     for (int it = 0; it < ListCater.length(); it++) {
                         if ((it+1) %3 ==0) {
                             userManager.RingTons.add("-1");
@@ -143,12 +145,14 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    if (!isDestroyed()) noInternet();
                 }
             }
 
             @Override
             public void onError(final ANError anError) {
-
+                // The splash may have closed before the answer came; then there is nothing to show.
+                if (!isDestroyed()) noInternet();
             }
         });
     }

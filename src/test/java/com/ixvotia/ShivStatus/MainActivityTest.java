@@ -17,13 +17,18 @@ import android.os.Looper;
 
 import com.ixvotia.ShivStatus.utils.userManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+
+import webservice.WebServiceStub;
 
 public class MainActivityTest extends AppTest {
 
@@ -61,6 +66,23 @@ public class MainActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(HomeScreen.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void serviceErrorOffersTheSameRetry() throws Exception {
+        grantStorage();
+        final String servicePort = System.getProperty("http.proxyPort");
+        final HttpServer failing = WebServiceStub.start(Files.createTempDirectory("no-settings"));
+        try {
+            final MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+            final AlertDialog[] dialog = new AlertDialog[1];
+            assertTrue(waitFor(() -> (dialog[0] = ShadowAlertDialog.getLatestAlertDialog()) != null, 10000));
+            assertEquals("Internet Connection Required", shadowOf(dialog[0]).getMessage().toString());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            failing.stop(0);
+            System.setProperty("http.proxyPort", servicePort);
+        }
     }
 
     @Test
