@@ -152,7 +152,8 @@ public class MoreAppListScreen extends AppCompatActivity {
 
             @Override
             public void onError(final ANError anError) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                _appListView.setAdapter(adapter);
             }
         });
     }
@@ -241,7 +242,7 @@ public class MoreAppListScreen extends AppCompatActivity {
                         startActivity(viewIntent);
                     } catch (final Exception e) {
                         final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(album.getLink().toString()));
-                        startActivity(browserIntent);
+                        startActivity(Intent.createChooser(browserIntent, null));
                     }
                 }
             });
