@@ -43,11 +43,11 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
 
     private String imgUrl = "";
     ImageView _img;
-    ImageView _btnSave,_btnSetWallPaper,_btnSare;
+    ImageView _btnSave,_btnSetWallPaper,_btnShare;
     FrameLayout _progressView;
     ProgressBar progressBarAnim;
     AlertDialog alertDialog;
-    Drawable _currentDrowable = null;
+    Drawable _currentDrawable = null;
     LinearLayout _viewBtnAfavo, _viewBtnRfavo;
     Dialog _myAlertDialog;
     /**
@@ -64,9 +64,9 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_full_screen_image_screen);
         SkUtils.showAdsClick();
         AdsViewShow();
-        ViewSetVirb();
-        ViewSetArea();
-        // Runs after ViewSetVirb so the _progressView and alertDialog fields the callback reads
+        initViews();
+        loadImage();
+        // Runs after initViews so the _progressView and alertDialog fields the callback reads
         // are already set.
         initHandler();
         _myAlertDialog = new Dialog(this);
@@ -75,7 +75,7 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
 
     private void AdsViewShow() {
         // 1. Instantiate an AdView view
-        AdView adView = new AdView(this, userManager.benner, AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(this, userManager.banner, AdSize.BANNER_HEIGHT_50);
         // 2. Add the ad view to your activity layout
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
@@ -106,17 +106,17 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
         adView.loadAd();
     }
 
-    private void ViewSetVirb() {
+    private void initViews() {
         _progressView = findViewById(R.id.ProgressFrame);
         progressBarAnim = findViewById(R.id.Progress);
         _progressView.setVisibility(View.VISIBLE);
         progressBarAnim.setVisibility(View.VISIBLE);
         _img = findViewById(R.id.imageId);
         _btnSave = findViewById(R.id.btndown);
-        _btnSare = findViewById(R.id.btnshare);
+        _btnShare = findViewById(R.id.btnshare);
         _btnSetWallPaper = findViewById(R.id.btnsetwall);
         _btnSave.setOnClickListener(this);
-        _btnSare.setOnClickListener(this);
+        _btnShare.setOnClickListener(this);
         _btnSetWallPaper.setOnClickListener(this);
         alertDialog = new AlertDialog.Builder(FullScreenImageScreen.this).create();
         // Not cancelable, so the OK button is the only way to close the result dialog.
@@ -129,7 +129,7 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
         });
     }
 
-    private void ViewSetArea() {
+    private void loadImage() {
         Bundle extras = getIntent().getExtras();
         // getExtras() returns null when the intent carries no extras, so this screen requires an
         // intent with the "imgUrl" extra.
@@ -141,7 +141,7 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        // On failure the spinner stays visible and _currentDrowable stays null, so
+                        // On failure the spinner stays visible and _currentDrawable stays null, so
                         // every button tap is ignored.
                         return false;
                     }
@@ -149,7 +149,7 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The action buttons start working only once this is set.
-                        _currentDrowable = resource;
+                        _currentDrawable = resource;
                         _progressView.setVisibility(View.GONE);
                         // Returning false lets Glide still put the drawable into _img with the
                         // cross-fade.
@@ -185,18 +185,18 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View view) {
         if(view == _btnSave){
-            if(_currentDrowable != null){
+            if(_currentDrawable != null){
                 ShowPopup();
             }
-        }else if(view == _btnSare){
-            if(_currentDrowable != null)
-                SkUtils.share(this, SkUtils.drawableToBitmap(_currentDrowable));
+        }else if(view == _btnShare){
+            if(_currentDrawable != null)
+                SkUtils.share(this, SkUtils.drawableToBitmap(_currentDrawable));
         }
         else if(view == _btnSetWallPaper){
-            if(_currentDrowable != null){
+            if(_currentDrawable != null){
                 // The spinner stays up until a message reaches mHandler.
                 _progressView.setVisibility(View.VISIBLE);
-                SkUtils.setAsWallpaper(SkUtils.drawableToBitmap(_currentDrowable), this);
+                SkUtils.setAsWallpaper(SkUtils.drawableToBitmap(_currentDrawable), this);
             }
         }
     }
@@ -214,7 +214,7 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 _progressView.setVisibility(View.VISIBLE);
-                SkUtils.saveImageToSDCard(SkUtils.drawableToBitmap(_currentDrowable), FullScreenImageScreen.this);
+                SkUtils.saveImageToSDCard(SkUtils.drawableToBitmap(_currentDrawable), FullScreenImageScreen.this);
                 _myAlertDialog.dismiss();
             }
         });

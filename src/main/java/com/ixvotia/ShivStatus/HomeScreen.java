@@ -30,7 +30,7 @@ import com.ixvotia.ShivStatus.utils.userManager;
  */
 public class HomeScreen extends AppCompatActivity {
 
-    ImageView _btnShare,_btnRate,_btnImage,_btnMore,_btnPopular,_btnAlert;
+    ImageView _btnShare,_btnRate,_btnImage,_btnMore,_btnPolicy,_btnAlert;
     Dialog _myExitDialog,_myAlertDialog;
     Typeface _font;
 
@@ -39,10 +39,10 @@ public class HomeScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_screen);
         init();
-        // Listeners are attached before onVerb creates the dialogs and font. This is fine only
+        // Listeners are attached before initDialogs creates the dialogs and font. This is fine only
         // because those fields are read when a button is clicked, not while attaching.
         onEvent();
-        onVerb();
+        initDialogs();
         // Starts at once, independent of the one-second delay that init puts on the other buttons.
         onAlertAnimations();
     }
@@ -52,7 +52,7 @@ public class HomeScreen extends AppCompatActivity {
         _btnRate = (ImageView) findViewById(R.id.btnRate);
         _btnImage = (ImageView) findViewById(R.id.btnImg);
         _btnMore = (ImageView) findViewById(R.id.btnMore);
-        _btnPopular = (ImageView) findViewById(R.id.btnPopuler);
+        _btnPolicy = (ImageView) findViewById(R.id.btnPopuler);
         _btnAlert = (ImageView) findViewById(R.id.btnAlert);
 
         // Created during onCreate, so the Handler posts to the main thread. The 1000 ms delay
@@ -96,7 +96,7 @@ public class HomeScreen extends AppCompatActivity {
                 startActivity(moreScreen);
             }
         });
-        _btnPopular.setOnClickListener(new View.OnClickListener() {
+        _btnPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SkUtils.appPolicy(HomeScreen.this);
@@ -111,7 +111,7 @@ public class HomeScreen extends AppCompatActivity {
         });
     }
 
-    private void onVerb(){
+    private void initDialogs(){
         _font = Typeface.createFromAsset(getAssets(),"PuritanAlternate-Bold.ttf");
         _myExitDialog = new Dialog(this);
         _myAlertDialog = new Dialog(this);
@@ -262,7 +262,7 @@ public class HomeScreen extends AppCompatActivity {
                 .withListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
-                        _btnPopular.setVisibility(View.VISIBLE);
+                        _btnPolicy.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -432,7 +432,7 @@ public class HomeScreen extends AppCompatActivity {
     }
 
     /**
-     * Shows the promo popup. _myAlertDialog must already exist, so this is only valid after onVerb
+     * Shows the promo popup. _myAlertDialog must already exist, so this is only valid after initDialogs
      * has run in onCreate.
      */
     public void onAlertClick(){
@@ -502,7 +502,7 @@ public class HomeScreen extends AppCompatActivity {
     /**
      * Exit popup with exit, share and rate buttons. Share and rate leave the popup open.
      */
-    public void ShowExtPopup() {
+    public void showExitPopup() {
         _myExitDialog.setContentView(R.layout.exit_alert_popup);
         TextView txt1 = (TextView) _myExitDialog.findViewById(R.id.txt1);
         txt1.setTypeface(_font);
@@ -542,7 +542,7 @@ public class HomeScreen extends AppCompatActivity {
     public void onBackPressed() {
         // super is not called, so back never leaves this screen directly; leaving goes through the
         // popup's exit button.
-        ShowExtPopup();
+        showExitPopup();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public static final int READ_WRITE_STORAGE = 52;
-    private String _sdreamDT = "http://api.example/PHPServices/4Shiv_Status(1.3).php";
+    private String _settingsUrl = "http://api.example/PHPServices/4Shiv_Status(1.3).php";
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         final boolean isPermitted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         if (isPermitted) {
-            SucessFullpermit();
+            loadSettings();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, READ_WRITE_STORAGE);
         }
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void isPermissionGranted(final boolean isGranted, final String permission) {
-        SucessFullpermit();
+        loadSettings();
     }
 
     @Override
@@ -110,8 +110,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    private void SucessFullpermit() {
-        AndroidNetworking.get(_sdreamDT).setTag("test").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
+    private void loadSettings() {
+        AndroidNetworking.get(_settingsUrl).setTag("test").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(final String response) {
                 try {
@@ -125,14 +125,14 @@ public class MainActivity extends AppCompatActivity {
                     userManager.AdsUrl = jsonObject.getString("AdsUrl");
                     userManager.AdsImage = jsonObject.getString("AdsImage");
                     userManager.appUpDate = jsonObject.getInt("appUpDate");
-                    final JSONArray ListCater = jsonObject.getJSONArray("CatImage");
+                    final JSONArray catImages = jsonObject.getJSONArray("CatImage");
                     // every third slot holds a "-1" placeholder entry; a second load replaces the first
-                    userManager.RingTons.clear();
-                    for (int it = 0; it < ListCater.length(); it++) {
+                    userManager.ImageUrls.clear();
+                    for (int it = 0; it < catImages.length(); it++) {
                         if ((it+1) %3 ==0) {
-                            userManager.RingTons.add("-1");
+                            userManager.ImageUrls.add("-1");
                         }
-                        userManager.RingTons.add(ListCater.getString(it));
+                        userManager.ImageUrls.add(catImages.getString(it));
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override

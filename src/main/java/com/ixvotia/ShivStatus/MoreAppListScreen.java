@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 public class MoreAppListScreen extends AppCompatActivity {
     ProgressBar progressBar;
-    private static String newUrl = "http://api.example/PHPServices/100common_more_app.php";
+    private static String moreAppsUrl = "http://api.example/PHPServices/100common_more_app.php";
     private List<MoreAppBunce> _appList;
     private ListView _appListView;
     private MyAppList adapter;
@@ -73,9 +73,9 @@ public class MoreAppListScreen extends AppCompatActivity {
         _appList = new ArrayList<>();
         adapter = new MyAppList(_appList);
         progressBar.setVisibility(View.VISIBLE);
-        SucessFullpermit();
+        loadMoreApps();
 
-        onLoadBenner();
+        onLoadBanner();
 
         _btnGift = (ImageView) findViewById(R.id.btnGift);
         _btnBack = (ImageView) findViewById(R.id.btnBack);
@@ -96,9 +96,9 @@ public class MoreAppListScreen extends AppCompatActivity {
                 .playOn(_btnGift);
     }
 
-    private void onLoadBenner() {
+    private void onLoadBanner() {
         if (userManager.BNR2 == 1) {
-            final AdView adView = new AdView(this, userManager.benner, AdSize.BANNER_HEIGHT_50);
+            final AdView adView = new AdView(this, userManager.banner, AdSize.BANNER_HEIGHT_50);
             final LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
             adContainer.addView(adView);
             adView.setAdListener(new AdListener() {
@@ -125,8 +125,8 @@ public class MoreAppListScreen extends AppCompatActivity {
     }
 
 
-    private void SucessFullpermit() {
-        AndroidNetworking.get(newUrl).setTag("test").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
+    private void loadMoreApps() {
+        AndroidNetworking.get(moreAppsUrl).setTag("test").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(final String response) {
                 try {
@@ -137,8 +137,8 @@ public class MoreAppListScreen extends AppCompatActivity {
                     for (int i = 0; i < array.length(); i++) {
                         final JSONObject jsonObject = array.getJSONObject(i);
                         if (!"ShivStatus".equals(jsonObject.getString("key"))) {
-                            final MoreAppBunce ol = new MoreAppBunce(jsonObject.getString("url"), jsonObject.getString("img"));
-                            _appList.add(ol);
+                            final MoreAppBunce app = new MoreAppBunce(jsonObject.getString("url"), jsonObject.getString("img"));
+                            _appList.add(app);
                         }
 
                     }
@@ -182,20 +182,20 @@ public class MoreAppListScreen extends AppCompatActivity {
 
     public class MyAppList extends BaseAdapter {
         Holder holder;
-        private List<MoreAppBunce> albumList;
+        private List<MoreAppBunce> appList;
 
-        public MyAppList(final List<MoreAppBunce> albumList) {
-            this.albumList = albumList;
+        public MyAppList(final List<MoreAppBunce> appList) {
+            this.appList = appList;
         }
 
         @Override
         public int getCount() {
-            return albumList.size();
+            return appList.size();
         }
 
         @Override
         public Object getItem(final int position) {
-            return albumList.get(position);
+            return appList.get(position);
         }
 
         @Override
@@ -218,10 +218,10 @@ public class MoreAppListScreen extends AppCompatActivity {
                 holder = (Holder) convertView.getTag();
             }
             final Holder rowHolder = holder;
-            final MoreAppBunce album = albumList.get(position);
+            final MoreAppBunce app = appList.get(position);
             final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.thumbnail.getLayoutParams();
 
-            Glide.with(getApplicationContext()).load(album.getImage()).listener(new RequestListener<Drawable>() {
+            Glide.with(getApplicationContext()).load(app.getImage()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(final GlideException e, final Object model, final Target<Drawable> target, final boolean isFirstResource) {
                     return false;
@@ -238,10 +238,10 @@ public class MoreAppListScreen extends AppCompatActivity {
                 @Override
                 public void onClick(final View v) {
                     try {
-                        final Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(album.getLink().toString()));
+                        final Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(app.getLink().toString()));
                         startActivity(viewIntent);
                     } catch (final Exception e) {
-                        final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(album.getLink().toString()));
+                        final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getLink().toString()));
                         startActivity(Intent.createChooser(browserIntent, null));
                     }
                 }

@@ -28,7 +28,7 @@ import java.util.List;
 public class PlayingScreen extends AppCompatActivity {
 
     private my_image_Render_vo mAdapter;
-    private List<String> _appList;
+    private List<String> _imageList;
     private androidx.recyclerview.widget.RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
     private ImageView _btnGift;
@@ -40,14 +40,14 @@ public class PlayingScreen extends AppCompatActivity {
         setContentView(R.layout.activity_playing_screen);
 
         SkUtils.showAdsClick();
-        inti();
+        init();
         onEvent();
         onSetList();
         AdsShow();
     }
 
     private void AdsShow() {
-        final AdView adView = new AdView(this, userManager.benner, AdSize.BANNER_HEIGHT_50);
+        final AdView adView = new AdView(this, userManager.banner, AdSize.BANNER_HEIGHT_50);
         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
@@ -70,9 +70,9 @@ public class PlayingScreen extends AppCompatActivity {
         adView.loadAd();
     }
 
-    private void inti() {
-        _appList = new ArrayList<>();
-        _appList = userManager.RingTons;
+    private void init() {
+        _imageList = new ArrayList<>();
+        _imageList = userManager.ImageUrls;
 
         _btnGift = (ImageView) findViewById(R.id.btnGift);
         _btnBack = (ImageView) findViewById(R.id.btnBack);
@@ -101,13 +101,13 @@ public class PlayingScreen extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         layoutManager = (RecyclerView.LayoutManager) new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        mAdapter = new my_image_Render_vo(this, _appList, new my_image_Render_vo.FollowersDetailsAdapterListener() {
+        mAdapter = new my_image_Render_vo(this, _imageList, new my_image_Render_vo.FollowersDetailsAdapterListener() {
             @Override
-            public void ImageViewOnClick(final int postion) {
+            public void ImageViewOnClick(final int position) {
 
                 final Intent intentone = new Intent(PlayingScreen.this, FullScreenImageScreen.class);
                 final Bundle extras = new Bundle();
-                extras.putString("imgUrl", _appList.get(postion));
+                extras.putString("imgUrl", _imageList.get(position));
                 intentone.putExtras(extras);
                 startActivity(intentone);
 

@@ -47,7 +47,7 @@ public abstract class AppTest {
     public void pauseFrames() {
         // The home screen's animations never end: frames run only as the test moves the clock.
         ShadowChoreographer.setPaused(true);
-        userManager.RingTons = new ArrayList<>();
+        userManager.ImageUrls = new ArrayList<>();
         userManager.AdsImage = "";
     }
 

@@ -72,7 +72,7 @@ public class ImageScreensTest extends AppTest {
     @Config(qualifiers = "h900dp")
     public void listShowsEachPictureWithBannerSlotsAndOpensIt() {
         userManager.BNR1 = 1;
-        userManager.RingTons = Arrays.asList(IMAGES + "status1.png", IMAGES + "status2.png", "-1", IMAGES + "status3.png");
+        userManager.ImageUrls = Arrays.asList(IMAGES + "status1.png", IMAGES + "status2.png", "-1", IMAGES + "status3.png");
         final PlayingScreen list = Robolectric.buildActivity(PlayingScreen.class).setup().get();
         final RecyclerView rows = list.findViewById(R.id.my_recycler_view);
         assertTrue(waitFor(() -> rows.getChildCount() == 4, 5000));

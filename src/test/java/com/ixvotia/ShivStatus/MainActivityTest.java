@@ -49,7 +49,7 @@ public class MainActivityTest extends AppTest {
     public void loadsTheSettingsThenOpensHomeOneSecondLater() {
         grantStorage();
         final MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitFor(() -> !userManager.RingTons.isEmpty(), 10000));
+        assertTrue(waitFor(() -> !userManager.ImageUrls.isEmpty(), 10000));
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         assertEquals(1, userManager.AdsPos);
@@ -61,7 +61,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(IMAGES + "promo.png", userManager.AdsImage);
         assertEquals(0, userManager.appUpDate);
         assertEquals(Arrays.asList(IMAGES + "status1.png", IMAGES + "status2.png", "-1", IMAGES + "status3.png",
-                IMAGES + "status4.png", IMAGES + "status5.png", "-1", IMAGES + "status6.png"), userManager.RingTons);
+                IMAGES + "status4.png", IMAGES + "status5.png", "-1", IMAGES + "status6.png"), userManager.ImageUrls);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(HomeScreen.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -75,7 +75,7 @@ public class my_image_Render_vo extends RecyclerView.Adapter<my_image_Render_vo.
         if (holder.getItemViewType() == TYPE_AD) {
             holder.adContainer.removeAllViews();
             if (userManager.BNR1 == 1) {
-                final AdView adView = new AdView(mContext, userManager.benner, AdSize.BANNER_HEIGHT_50);
+                final AdView adView = new AdView(mContext, userManager.banner, AdSize.BANNER_HEIGHT_50);
                 holder.adContainer.addView(adView);
                 adView.loadAd();
             }

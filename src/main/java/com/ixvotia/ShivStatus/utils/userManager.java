@@ -9,7 +9,7 @@ import java.util.List;
 public class userManager {
 
     /** Banner placement id that the screens hand to AdView. */
-    public static final String benner = "BANNER_PLACEMENT_ID";
+    public static final String banner = "BANNER_PLACEMENT_ID";
 
     public static int AdsPos;
     public static int adsfaceBook;
@@ -21,5 +21,5 @@ public class userManager {
     public static String AdsImage = "";
 
     /** Image links, with a "-1" ad slot before every third one. */
-    public static List<String> RingTons = new ArrayList<>();
+    public static List<String> ImageUrls = new ArrayList<>();
 }
