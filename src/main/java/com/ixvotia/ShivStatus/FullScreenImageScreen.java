@@ -48,7 +48,6 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
     ProgressBar progressBarAnim;
     AlertDialog alertDialog;
     Drawable _currentDrawable = null;
-    LinearLayout _viewBtnAfavo, _viewBtnRfavo;
     Dialog _myAlertDialog;
     /**
      * Public and static so other classes can reach it. Each onCreate replaces it with a handler
@@ -161,7 +160,7 @@ public class FullScreenImageScreen extends AppCompatActivity implements View.OnC
     }
 
     private void initHandler(){
-        mHandler = new Handler(new android.os.Handler.Callback() {
+        mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                     // A result that comes after the screen closed has no window to show on.

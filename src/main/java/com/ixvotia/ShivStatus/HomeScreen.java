@@ -460,11 +460,11 @@ public class HomeScreen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent i = new Intent("android.intent.action.VIEW");
+                    Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(userManager.AdsUrl));
                     startActivity(i);
                 } catch (Exception e) {
-                    Intent i = new Intent("android.intent.action.VIEW");
+                    Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(userManager.AdsUrl));
                     startActivity(Intent.createChooser(i, null));
                 }
@@ -475,11 +475,11 @@ public class HomeScreen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent i = new Intent("android.intent.action.VIEW");
+                    Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(userManager.AdsUrl));
                     startActivity(i);
                 } catch (Exception e) {
-                    Intent i = new Intent("android.intent.action.VIEW");
+                    Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(userManager.AdsUrl));
                     startActivity(Intent.createChooser(i, null));
                 }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -219,7 +218,6 @@ public class MoreAppListScreen extends AppCompatActivity {
             }
             final Holder rowHolder = holder;
             final MoreAppBunce app = appList.get(position);
-            final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.thumbnail.getLayoutParams();
 
             Glide.with(getApplicationContext()).load(app.getImage()).listener(new RequestListener<Drawable>() {
                 @Override
@@ -232,16 +230,16 @@ public class MoreAppListScreen extends AppCompatActivity {
                     rowHolder.pbLoad.setVisibility(View.GONE);
                     return false;
                 }
-            }).transition(new DrawableTransitionOptions().withCrossFade()).into(holder.thumbnail);
+            }).transition(DrawableTransitionOptions.withCrossFade()).into(holder.thumbnail);
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     try {
-                        final Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(app.getLink().toString()));
+                        final Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getLink()));
                         startActivity(viewIntent);
                     } catch (final Exception e) {
-                        final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getLink().toString()));
+                        final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getLink()));
                         startActivity(Intent.createChooser(browserIntent, null));
                     }
                 }

@@ -22,14 +22,13 @@ import com.ixvotia.ShivStatus.utils.SkUtils;
 import com.ixvotia.ShivStatus.utils.my_image_Render_vo;
 import com.ixvotia.ShivStatus.utils.userManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PlayingScreen extends AppCompatActivity {
 
     private my_image_Render_vo mAdapter;
     private List<String> _imageList;
-    private androidx.recyclerview.widget.RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
     private ImageView _btnGift;
     private ImageView _btnBack;
@@ -71,7 +70,6 @@ public class PlayingScreen extends AppCompatActivity {
     }
 
     private void init() {
-        _imageList = new ArrayList<>();
         _imageList = userManager.ImageUrls;
 
         _btnGift = (ImageView) findViewById(R.id.btnGift);
@@ -99,7 +97,7 @@ public class PlayingScreen extends AppCompatActivity {
     private void onSetList() {
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
-        layoutManager = (RecyclerView.LayoutManager) new LinearLayoutManager(this);
+        layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         mAdapter = new my_image_Render_vo(this, _imageList, new my_image_Render_vo.FollowersDetailsAdapterListener() {
             @Override
